@@ -73,39 +73,35 @@ public final class SoundPlayer {
         if (codeIndex <= 25) {
             codeIndex--;
         }
-        // only table entry 26 is ever played
-        switch (codeIndex) {
-            case 26:
-                // Releases the previous Player first. stop also clears looping, so the flag has to
-                // be set after this call.
-                this.stop();
+        // Releases the previous Player first. stop also clears looping, so the flag has to
+        // be set after this call.
+        this.stop();
 
-                if (codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32) {
-                    this.currentSound = codeIndex;
-                    this.looping = true;
-                }
-                try {
-                    this.player = Manager.createPlayer(this.getClass().getResourceAsStream(this.soundTable[codeIndex][0]), this.soundTable[codeIndex][1]);
-                } catch (IOException exc) {
-                    exc.printStackTrace();
-                } catch (MediaException e) {
-                    e.printStackTrace();
-                }
-                // Looping tracks always start. Other sounds start only once effectCounter reaches
-                // 5, and every start resets the counter to 0.
-                if (codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32 || this.game.effectCounter >= 5) {
-                    this.game.effectCounter = 0;
-                    try {
-                        this.player.prefetch();
-                        // The loop count must be set before start, and -1 repeats until stopped. A
-                        // soundVolume of 5 gives level 100, the VolumeControl maximum.
-                        this.player.setLoopCount(codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32 ? -1 : 1);
-                        ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(this.game.soundVolume * 20);
-                        this.player.start();
-                    } catch (MediaException e) {
-                        e.printStackTrace();
-                    }
-                }
+        if (codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32) {
+            this.currentSound = codeIndex;
+            this.looping = true;
+        }
+        try {
+            this.player = Manager.createPlayer(this.getClass().getResourceAsStream(this.soundTable[codeIndex][0]), this.soundTable[codeIndex][1]);
+        } catch (IOException exc) {
+            exc.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+        // Looping tracks always start. Other sounds start only once effectCounter reaches
+        // 5, and every start resets the counter to 0.
+        if (codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32 || this.game.effectCounter >= 5) {
+            this.game.effectCounter = 0;
+            try {
+                this.player.prefetch();
+                // The loop count must be set before start, and -1 repeats until stopped. A
+                // soundVolume of 5 gives level 100, the VolumeControl maximum.
+                this.player.setLoopCount(codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32 ? -1 : 1);
+                ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(this.game.soundVolume * 20);
+                this.player.start();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
         }
 
 
