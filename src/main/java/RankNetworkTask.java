@@ -1,5 +1,9 @@
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 
 /**
  * Runs one rank or point request on its own thread. mode 0 registers the score and then lists
@@ -11,6 +15,7 @@ public final class RankNetworkTask implements Runnable {
 	private int rankCode = 0;
 	int minusPoint = 0;
 	private Thread thread;
+	private HttpConnection connection;
 	private String result;
 	String[] rankNames = new String[6];
 	int networkPoint;
@@ -139,7 +144,7 @@ public final class RankNetworkTask implements Runnable {
 				// Mode 0 expects "OK" for the registration before the list response is read.
 				if (mode == 0) {
 					if (result.equals("OK")) {
-						new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=list&uid=NULLGWDOCOMO&gcode=122&srank=1&rankcnt=5&rankcode=").append(rankCode).toString();
+						open(new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=list&uid=NULLGWDOCOMO&gcode=122&srank=1&rankcnt=5&rankcode=").append(rankCode).toString());
 						result = readResponse();
 						// Any of these codes means there is no list to parse.
 						if (result.equals("ERROR") || result.equals("ERANK_NULL") || result.equals("SRANK_NULL") || result.equals("NOT_MEMBER") || result.equals("GCODE_NULL") || result.equals("NOT_NUMBER")) {
@@ -174,6 +179,7 @@ public final class RankNetworkTask implements Runnable {
 					// leaves 200. pointStatus becomes 1 on success, 2 when the balance is short
 					// and 3 when the deduction is refused.
 					if (networkPoint >= minusPoint) {
+						open(new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=minus&uid=NULLGWDOCOMO&gcode=122&point=").append(minusPoint).toString());
 						result = readResponse();
 						if (result.equals("OK")) {
 							pointStatus = 1;
@@ -228,11 +234,12 @@ public final class RankNetworkTask implements Runnable {
 			state = 2;
 			pointStatus = 0;
 
-			// the request URL is built, but no connection is opened
 			if (mode == 0) {
-				new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=reg&uid=NULLGWDOCOMO&gcode=122&score=").append(score).append("&rankcode=").append(rankCode).toString();
+				open(new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=reg&uid=NULLGWDOCOMO&gcode=122&score=").append(score).append("&rankcode=").append(rankCode).toString());
 			} else if (mode == 1) {
-				new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=list&uid=NULLGWDOCOMO&gcode=122&srank=1&rankcnt=5&rankcode=").append(rankCode).toString();
+				open(new StringBuffer("http://rank.example/sports/d/member/rank_check.php?flag=list&uid=NULLGWDOCOMO&gcode=122&srank=1&rankcnt=5&rankcode=").append(rankCode).toString());
+			} else {
+				open("http://rank.example/sports/d/member/rank_check.php?flag=point&uid=NULLGWDOCOMO&gcode=122");
 			}
 			return true;
 		} catch (Exception exc) {
@@ -242,17 +249,33 @@ public final class RankNetworkTask implements Runnable {
 	}
 
 	/**
+	 * Opens the request. The property rank.server, when set, stands in for http://rank.example.
+	 */
+	private void open(String url) throws IOException {
+		String server = System.getProperty("rank.server");
+		if (server != null) {
+			url = server + url.substring("http://rank.example".length());
+		}
+		connection = (HttpConnection) Connector.open(url);
+	}
+
+	/**
+	 * Reads the open request and closes it.
 	 * Returns null if reading fails.
 	 */
 	private String readResponse() {
 		String response = null;
 		try {
+			InputStream input = connection.openInputStream();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int ch;
-			while ((ch = ((InputStream) null).read()) >= 0) {
-				((ByteArrayOutputStream) null).write((byte) ch);
+			while ((ch = input.read()) >= 0) {
+				buffer.write((byte) ch);
 			}
+			input.close();
+			connection.close();
 
-			byte[] byteResponse = ((ByteArrayOutputStream) null).toByteArray();
+			byte[] byteResponse = buffer.toByteArray();
 			int byteLen = byteResponse.length;
 			response = new String(byteResponse, 0, byteLen);
 		} catch (Exception exc) {
