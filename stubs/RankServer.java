@@ -69,10 +69,11 @@ public final class RankServer {
                 return String.valueOf(balance(uid));
             } else if ("minus".equals(flag)) {
                 int point = number(query, "point");
-                if (point > balance(uid)) {
+                int balance = balance(uid);
+                if (point > balance) {
                     return "ERROR";
                 }
-                balances.put(uid, balance(uid) - point);
+                balances.put(uid, balance - point);
                 return "OK";
             } else if ("reg".equals(flag)) {
                 List<String[]> board = board(query);
