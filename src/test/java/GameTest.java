@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager.SilentPlayer;
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,10 +25,14 @@ public class GameTest {
 
     @Test
     public void startShowsGameWithItsLoadedScene() throws InterruptedException {
-        Game game = (Game) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
-        for (int i = 0; i < 100 && game.effectCounter == 0; i++) {
+        Object shown = null;
+        // The phone starts the MIDlet on a thread of its own.
+        for (int i = 0; i < 100 && !(shown instanceof Game && ((Game) shown).effectCounter > 0); i++) {
             Thread.sleep(50);
+            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+            shown = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
         }
+        Game game = (Game) shown;
         assertTrue(game.effectCounter > 0);
         assertEquals(game.getWidth() / 2, game.scene.centerX);
         assertNotNull(game.scene.bgImage);
