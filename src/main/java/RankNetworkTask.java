@@ -270,7 +270,7 @@ public final class RankNetworkTask implements Runnable {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = input.read()) >= 0) {
-				buffer.write((byte) ch);
+				buffer.write(ch);
 			}
 			input.close();
 			connection.close();

@@ -2,7 +2,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -132,7 +131,7 @@ public final class SceneImages {
                 // track once.
                 this.midiPlayer.realize();
                 this.midiPlayer.prefetch();
-                ((VolumeControl) ((Controllable) midiPlayer).getControl("VolumeControl")).setLevel(volumeLevel * 25);
+                ((VolumeControl) midiPlayer.getControl("VolumeControl")).setLevel(volumeLevel * 25);
                 midiPlayer.setLoopCount(1);
                 midiPlayer.start();
             } catch (MediaException e) {

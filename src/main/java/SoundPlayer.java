@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -97,7 +96,7 @@ public final class SoundPlayer {
                 // The loop count must be set before start, and -1 repeats until stopped. A
                 // soundVolume of 5 gives level 100, the VolumeControl maximum.
                 this.player.setLoopCount(codeIndex == 26 || codeIndex == 27 || codeIndex == 28 || codeIndex == 32 ? -1 : 1);
-                ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(this.game.soundVolume * 20);
+                ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(this.game.soundVolume * 20);
                 this.player.start();
             } catch (MediaException e) {
                 e.printStackTrace();
