@@ -48,11 +48,9 @@ public final class RankNetworkTask implements Runnable {
 			int pos;
 			for (pos = 0; pos < responseLength; pos++) {
 				if (response.charAt(pos) == '&') {
-					String separator = response.substring(pos, pos + 3);
-					if (separator.equals("&*&")) {
+					if (response.substring(pos, pos + 3).equals("&*&")) {
 						boolean isEmpty = false;
-						String checkStr = response.substring(pos - 1, pos);
-						if (checkStr.equals("-")) {
+						if (response.substring(pos - 1, pos).equals("-")) {
 							isEmpty = true;
 						}
 
@@ -61,8 +59,7 @@ public final class RankNetworkTask implements Runnable {
 								if (isEmpty) {
 									rankIndex = 0;
 								} else {
-									String value = response.substring(startPos, pos);
-									rankIndex = Integer.parseInt(value);
+									rankIndex = Integer.parseInt(response.substring(startPos, pos));
 								}
 							}
 						} else if (fieldIndex == 1) {
@@ -94,15 +91,13 @@ public final class RankNetworkTask implements Runnable {
 								if (isEmpty) {
 									pointValue = 0;
 								} else {
-									String value = response.substring(startPos, pos);
-									pointValue = Integer.parseInt(value);
+									pointValue = Integer.parseInt(response.substring(startPos, pos));
 								}
 							} else {
 								if (isEmpty) {
 									rankScores[entryIndex - 1] = 0;
 								} else {
-									String value = response.substring(startPos, pos);
-									rankScores[entryIndex - 1] = Integer.parseInt(value);
+									rankScores[entryIndex - 1] = Integer.parseInt(response.substring(startPos, pos));
 								}
 							}
 						}
@@ -117,15 +112,13 @@ public final class RankNetworkTask implements Runnable {
 			// The last field has no trailing separator. It is read up to the end and stored as the
 			// score of the last entry.
 			boolean isEmpty = false;
-			String checkStr = response.substring(pos - 1, pos);
-			if (checkStr.equals("-")) {
+			if (response.substring(pos - 1, pos).equals("-")) {
 				isEmpty = true;
 			}
 			if (isEmpty) {
 				rankScores[entryIndex - 1] = 0;
 			} else {
-				String value = response.substring(startPos, pos);
-				rankScores[entryIndex - 1] = Integer.parseInt(value);
+				rankScores[entryIndex - 1] = Integer.parseInt(response.substring(startPos, pos));
 			}
 
 			state = 7;
@@ -275,9 +268,7 @@ public final class RankNetworkTask implements Runnable {
 			input.close();
 			connection.close();
 
-			byte[] byteResponse = buffer.toByteArray();
-			int byteLen = byteResponse.length;
-			response = new String(byteResponse, 0, byteLen);
+			response = new String(buffer.toByteArray());
 		} catch (Exception exc) {
 			System.out.println("readHttpStream exp : " + exc);
 		}
