@@ -24,8 +24,8 @@ public final class RankNetworkTask implements Runnable {
 	int score = 0;
 	int pointStatus = 0;
 	int[] rankScores = new int[6];
-	int rankIndex;
-	int pointValue;
+	int ownRank;
+	int ownScore;
 
 	public RankNetworkTask(String encoding, int rankCode) {
 		this.rankCode = rankCode;
@@ -57,9 +57,9 @@ public final class RankNetworkTask implements Runnable {
 						if (fieldIndex == 0) {
 							if (entryIndex == 0) {
 								if (isEmpty) {
-									rankIndex = 0;
+									ownRank = 0;
 								} else {
-									rankIndex = Integer.parseInt(response.substring(startPos, pos));
+									ownRank = Integer.parseInt(response.substring(startPos, pos));
 								}
 							}
 						} else if (fieldIndex == 1) {
@@ -89,9 +89,9 @@ public final class RankNetworkTask implements Runnable {
 						if (fieldIndex == 2) {
 							if (entryIndex == 0) {
 								if (isEmpty) {
-									pointValue = 0;
+									ownScore = 0;
 								} else {
-									pointValue = Integer.parseInt(response.substring(startPos, pos));
+									ownScore = Integer.parseInt(response.substring(startPos, pos));
 								}
 							} else {
 								if (isEmpty) {

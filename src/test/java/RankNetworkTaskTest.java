@@ -52,9 +52,9 @@ public class RankNetworkTaskTest {
         RankNetworkTask registered = listed(0, 250);
         RankNetworkTask listed = listed(1, 0);
         for (RankNetworkTask task : new RankNetworkTask[] {registered, listed}) {
-            assertEquals(1, task.rankIndex);
+            assertEquals(1, task.ownRank);
             assertEquals("NULLGWDOCOMO", task.rankNames[5]);
-            assertEquals(250, task.pointValue);
+            assertEquals(250, task.ownScore);
             assertEquals("NULLGWDOCOMO", task.rankNames[0]);
             assertEquals(250, task.rankScores[0]);
             assertEquals("NULLGWDOCOMO", task.rankNames[1]);
